@@ -1,0 +1,5 @@
+package com.landetia.dogwhistle;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
