@@ -11,6 +11,7 @@ import android.widget.RemoteViews;
 
 public class ButtonWidget15 extends AppWidgetProvider {
 	public static String ACTION_WIDGET_RECEIVER = "ActionReceiverWidget";
+	int tone = R.raw.pietna;
 
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
@@ -85,7 +86,7 @@ public class ButtonWidget15 extends AppWidgetProvider {
 		} else {
 			if (intent.getAction().equals(ACTION_WIDGET_RECEIVER)) {
 				MediaPlayer mPlay = (MediaPlayer) MediaPlayer.create(context,
-						R.raw.pietna);
+						tone);
 				mPlay.start();
 				mPlay.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 

@@ -64,7 +64,7 @@ public class homeAdHandlingXMLStuff extends DefaultHandler{
 		return packagename;
 	}
 	public boolean getNotification(){
-		return true;
+		return (notification.equals("true"))?true:false;
 	}
 	public boolean getBanner(){
 		return (banner.equals("true"))?true:false;
