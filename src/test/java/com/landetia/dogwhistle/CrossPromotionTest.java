@@ -66,6 +66,8 @@ public class CrossPromotionTest {
 
 	@After
 	public void stopServer() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 		if (server != null) {
 			server.stop(0);
 		}
