@@ -102,19 +102,25 @@ public class DogWhistleActivity extends Activity {
 		
 		Airpush airpush = new Airpush(getApplicationContext(), "YOUR_AIRPUSH_APP_ID",
 				"YOUR_AIRPUSH_API_KEY", false, true, true);
+		new Thread() { public void run() {
 		try{
 		URL website=new URL("http://ads.example/homead/ad.xml");
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp=spf.newSAXParser();
 		XMLReader xr=sp.getXMLReader();
 		xr.setContentHandler(xml);
-		xr.parse(new InputSource(website.openStream()));
+		try (InputStream in = website.openStream()) {
+		xr.parse(new InputSource(in));
+		}
 		if (packageexist(xml.packagename)==false && xml.getBanner()){
-		homeAd();
+		runOnUiThread(new Runnable() { public void run() {
+		if (!isFinishing()) homeAd();
+		}});
 		 }}
 		catch(Exception e){
 			Log.e("parse","err");
 		}
+		}}.start();
 		ImageView button10 = (ImageView) findViewById(R.id.button10);
 		button10.setOnTouchListener(new View.OnTouchListener() {
 
@@ -200,6 +206,12 @@ public class DogWhistleActivity extends Activity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		sp.release();
+		super.onDestroy();
+	}
+
 	private void homeAd() {
 		ActivityManager manager;
 		boolean serviceisrunnung = false;
@@ -245,7 +257,9 @@ public class DogWhistleActivity extends Activity {
 			   }});
 		Drawable d = null;
         try {
-            d = Drawable.createFromStream((InputStream) new URL(xml.getBIcon()).getContent(), "src name");
+            try (InputStream icon = (InputStream) new URL(xml.getBIcon()).getContent()) {
+                d = Drawable.createFromStream(icon, "src name");
+            }
         } catch (Exception e) {
             System.out.println("Exc=" + e);
         }

@@ -37,8 +37,8 @@ public class homeAdHandlingXMLStuff extends DefaultHandler{
 			Log.e("notification",notification);
 		}
 		Log.e("packagename",packagename);
-		Log.e("nicon",nicon);
-		Log.e("shared",shared);
+		Log.e("nicon",String.valueOf(nicon));
+		Log.e("shared",String.valueOf(shared));
 	}
 	
 	}

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 import java.util.Timer;
@@ -25,6 +26,7 @@ import org.xml.sax.XMLReader;
 public class homeAdService extends Service {
 
 	private Timer updatingTimer;
+	private boolean scheduled = false;
 	homeAdHandlingXMLStuff xml=new homeAdHandlingXMLStuff();
 	String targetPackage;
 	static final String baseURL = "http://ads.example/homead/ad.xml";
@@ -38,7 +40,9 @@ public class homeAdService extends Service {
 				SAXParser sp=spf.newSAXParser();
 				XMLReader xr=sp.getXMLReader();
 				xr.setContentHandler(xml);
-				xr.parse(new InputSource(website.openStream()));
+				try (InputStream in = website.openStream()) {
+				xr.parse(new InputSource(in));
+				}
 				if (packageexist(xml.packagename)==false && xml.getNotification()){
 				makenotification();
 				
@@ -53,13 +57,16 @@ public class homeAdService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		updatingTimer = new Timer();
+		new Thread() { public void run() {
 		try{
 		URL website=new URL(baseURL);
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp=spf.newSAXParser();
 		XMLReader xr=sp.getXMLReader();
 		xr.setContentHandler(xml);
-		xr.parse(new InputSource(website.openStream()));
+		try (InputStream in = website.openStream()) {
+		xr.parse(new InputSource(in));
+		}
 		if (packageexist(xml.packagename)==false && xml.getNotification()){
 		makenotification();
 		}}
@@ -67,6 +74,7 @@ public class homeAdService extends Service {
 		catch(Exception e){
 			Log.e("parse","err");
 		}
+		}}.start();
 	}
 	private boolean packageexist(String targetPackage){
 		 boolean bool=false;
@@ -87,13 +95,13 @@ public class homeAdService extends Service {
 		String paczka="market://details?id=" + xml.getPackagename();
 		int nicon = R.drawable.ad4;
 		NotificationManager nm = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-		if (xml.getNicon().equals("ad1")){
+		if ("ad1".equals(xml.getNicon())){
 		nicon = R.drawable.ad1;}
-		else if (xml.getNicon().equals("ad2")){
+		else if ("ad2".equals(xml.getNicon())){
 		nicon =R.drawable.ad2;}
-		else if (xml.getNicon().equals("ad3")){
+		else if ("ad3".equals(xml.getNicon())){
 			nicon =R.drawable.ad3;}
-		else if (xml.getNicon().equals("ad4")){
+		else if ("ad4".equals(xml.getNicon())){
 			nicon =R.drawable.ad4;}
 		Notification notify = new Notification(nicon,xml.getText(),System.currentTimeMillis());
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(paczka));
@@ -113,7 +121,10 @@ public class homeAdService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		updatingTimer.scheduleAtFixedRate(notify,5 * 1000, 24 * 60 * 60 * 1000);
+		if (!scheduled) {
+			updatingTimer.scheduleAtFixedRate(notify,5 * 1000, 24 * 60 * 60 * 1000);
+			scheduled = true;
+		}
 	}
 
 	@Override

@@ -22,11 +22,15 @@ import ads.AdServer;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -81,7 +85,17 @@ public class CrossPromotionTest {
 		shadowOf(app.getPackageManager()).installPackage(info);
 	}
 
-	static AlertDialog startDialog() {
+	/** Waits for the app's own threads, which read the ad file, then runs what they posted. */
+	static void awaitAdFetches() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith("com.landetia.dogwhistle.")) {
+				thread.join();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static AlertDialog startDialog() throws InterruptedException {
 		ShadowAlertDialog.reset();
 		DogWhistleActivityTest.start();
 		return ShadowAlertDialog.getLatestAlertDialog();
@@ -128,6 +142,28 @@ public class CrossPromotionTest {
 	}
 
 	@Test
+	public void theScreenStartsWhileTheAdServerHasNotAnswered() throws Exception {
+		CountDownLatch started = new CountDownLatch(1);
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			// answers nothing; hangs up if the screen hasn't started within 10 s
+			new Thread(() -> {
+				try {
+					if (!started.await(10, TimeUnit.SECONDS)) {
+						silent.close();
+					}
+				} catch (Exception e) {
+				}
+			}).start();
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			DogWhistleActivity activity = Robolectric.buildActivity(DogWhistleActivity.class).setup().get();
+			started.countDown();
+			assertFalse(silent.isClosed());
+			assertTrue(activity.findViewById(R.id.button7).isShown());
+		}
+	}
+
+	@Test
 	public void noDialogForAnUnreachableServerAnInstalledPackageOrWithoutBanner() throws Exception {
 		serve(SITE);
 		server.stop(0);
@@ -144,6 +180,7 @@ public class CrossPromotionTest {
 	public void serviceNotifiesOfTheAdAtOnceAndDaily() throws Exception {
 		serve(SITE);
 		ServiceController<homeAdService> service = Robolectric.buildService(homeAdService.class).create();
+		awaitAdFetches();
 		NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals(R.drawable.ad2, notification.icon);
@@ -156,6 +193,7 @@ public class CrossPromotionTest {
 
 		manager.cancelAll();
 		service.startCommand(0, 1);
+		service.startCommand(0, 2); // started again while it runs
 		for (int waited = 0; waited < 100 && shadowOf(manager).size() == 0; waited++) {
 			Thread.sleep(100);
 		}
@@ -168,9 +206,11 @@ public class CrossPromotionTest {
 		NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
 		serve("notification", "false");
 		Robolectric.buildService(homeAdService.class).create();
+		awaitAdFetches();
 		install();
 		serve("notification", "true");
 		Robolectric.buildService(homeAdService.class).create();
+		awaitAdFetches();
 		assertEquals(0, shadowOf(manager).size());
 	}
 

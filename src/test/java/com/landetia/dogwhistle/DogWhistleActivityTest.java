@@ -21,8 +21,15 @@ import org.robolectric.shadows.ShadowSoundPool;
 @RunWith(RobolectricTestRunner.class)
 public class DogWhistleActivityTest {
 
-	static DogWhistleActivity start() {
-		return Robolectric.buildActivity(DogWhistleActivity.class).setup().get();
+	static DogWhistleActivity start() throws InterruptedException {
+		return start(null);
+	}
+
+	/** Starts the screen and waits for its ad fetch. */
+	static DogWhistleActivity start(Intent intent) throws InterruptedException {
+		DogWhistleActivity activity = Robolectric.buildActivity(DogWhistleActivity.class, intent).setup().get();
+		CrossPromotionTest.awaitAdFetches();
+		return activity;
 	}
 
 	static boolean press(Activity activity, int keyCode) {
@@ -30,10 +37,10 @@ public class DogWhistleActivityTest {
 	}
 
 	@Test
-	public void launcherShowsFourButtonsThatEachLoopTheirToneWhileHeld() {
+	public void launcherShowsFourButtonsThatEachLoopTheirToneWhileHeld() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.landetia.dogwhistle");
-		DogWhistleActivity activity = Robolectric.buildActivity(DogWhistleActivity.class, launch).setup().get();
+		DogWhistleActivity activity = start(launch);
 		assertEquals(DogWhistleActivity.class.getName(), launch.getComponent().getClassName());
 
 		ShadowSoundPool pool = shadowOf(activity.sp);
@@ -53,7 +60,7 @@ public class DogWhistleActivityTest {
 	}
 
 	@Test
-	public void volumeKeysRaiseAndLowerMediaVolumeOnBothScreens() {
+	public void volumeKeysRaiseAndLowerMediaVolumeOnBothScreens() throws Exception {
 		for (Activity activity : new Activity[] { start(), Robolectric.buildActivity(Rate.class).setup().get() }) {
 			AudioManager audio = (AudioManager) activity.getSystemService(Activity.AUDIO_SERVICE);
 			audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
@@ -66,7 +73,7 @@ public class DogWhistleActivityTest {
 	}
 
 	@Test
-	public void backOpensTheRatePromptUntilItIsDismissed() {
+	public void backOpensTheRatePromptUntilItIsDismissed() throws Exception {
 		DogWhistleActivity activity = start();
 		assertTrue(press(activity, KeyEvent.KEYCODE_BACK));
 		Intent rate = shadowOf(activity).getNextStartedActivity();
