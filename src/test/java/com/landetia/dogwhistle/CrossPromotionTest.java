@@ -56,8 +56,13 @@ public class CrossPromotionTest {
 	void serve(Path site) throws Exception {
 		stopServer();
 		server = AdServer.start(site, 0);
+		proxyTo(server.getAddress().getPort());
+	}
+
+	/** Points the app's fixed URL at a server on this port. */
+	static void proxyTo(int port) {
 		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
 
 	/** Serves the sample ad with one attribute changed. */
@@ -154,8 +159,7 @@ public class CrossPromotionTest {
 				} catch (Exception e) {
 				}
 			}).start();
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			proxyTo(silent.getLocalPort());
 			DogWhistleActivity activity = Robolectric.buildActivity(DogWhistleActivity.class).setup().get();
 			started.countDown();
 			assertFalse(silent.isClosed());
