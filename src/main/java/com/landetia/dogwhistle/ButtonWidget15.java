@@ -16,16 +16,15 @@ public class ButtonWidget15 extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
 			int[] appWidgetIds) {
-		int drawableResourse = R.drawable.button15;
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
 				R.layout.wdget);
 
 		remoteViews.setImageViewResource(R.id.imageView1,
 				R.drawable.button7);
-		Intent active7 = new Intent(context, ButtonWidget7.class);
-		active7.setAction(ACTION_WIDGET_RECEIVER);
+		Intent clickIntent = new Intent(context, ButtonWidget7.class);
+		clickIntent.setAction(ACTION_WIDGET_RECEIVER);
 		PendingIntent actionPendingIntent = PendingIntent.getBroadcast(context,
-				0, active7, 0);
+				0, clickIntent, 0);
 
 		remoteViews.setOnClickPendingIntent(R.id.imageView1,
 				actionPendingIntent);
@@ -34,10 +33,10 @@ public class ButtonWidget15 extends AppWidgetProvider {
 
 		remoteViews.setImageViewResource(R.id.ImageView2,
 				R.drawable.button10);
-		active7 = new Intent(context, ButtonWidget.class);
-		active7.setAction(ACTION_WIDGET_RECEIVER);
+		clickIntent = new Intent(context, ButtonWidget.class);
+		clickIntent.setAction(ACTION_WIDGET_RECEIVER);
 		actionPendingIntent = PendingIntent.getBroadcast(context,
-				0, active7, 0);
+				0, clickIntent, 0);
 
 		remoteViews.setOnClickPendingIntent(R.id.ImageView2,
 				actionPendingIntent);
@@ -45,11 +44,11 @@ public class ButtonWidget15 extends AppWidgetProvider {
 		appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
 
 		remoteViews.setImageViewResource(R.id.ImageView3,
-				drawableResourse);
-		active7 = new Intent(context, ButtonWidget15.class);
-		active7.setAction(ACTION_WIDGET_RECEIVER);
+				R.drawable.button15);
+		clickIntent = new Intent(context, ButtonWidget15.class);
+		clickIntent.setAction(ACTION_WIDGET_RECEIVER);
 		actionPendingIntent = PendingIntent.getBroadcast(context,
-				0, active7, 0);
+				0, clickIntent, 0);
 
 		remoteViews.setOnClickPendingIntent(R.id.ImageView3,
 				actionPendingIntent);
@@ -58,10 +57,10 @@ public class ButtonWidget15 extends AppWidgetProvider {
 
 		remoteViews.setImageViewResource(R.id.ImageView4,
 				R.drawable.button19);
-		active7 = new Intent(context, ButtonWidget19.class);
-		active7.setAction(ACTION_WIDGET_RECEIVER);
+		clickIntent = new Intent(context, ButtonWidget19.class);
+		clickIntent.setAction(ACTION_WIDGET_RECEIVER);
 		actionPendingIntent = PendingIntent.getBroadcast(context,
-				0, active7, 0);
+				0, clickIntent, 0);
 
 		remoteViews.setOnClickPendingIntent(R.id.ImageView4,
 				actionPendingIntent);
@@ -85,7 +84,7 @@ public class ButtonWidget15 extends AppWidgetProvider {
 			}
 		} else {
 			if (intent.getAction().equals(ACTION_WIDGET_RECEIVER)) {
-				MediaPlayer mPlay = (MediaPlayer) MediaPlayer.create(context,
+				MediaPlayer mPlay = MediaPlayer.create(context,
 						tone);
 				mPlay.start();
 				mPlay.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
