@@ -14,16 +14,15 @@ public class BootReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		ActivityManager manager;
-		boolean serviceisrunnung = false;
+		boolean serviceIsRunning = false;
 		manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		String serwis = ".homeAdService";
 		for (ActivityManager.RunningServiceInfo service : manager
 				.getRunningServices(Integer.MAX_VALUE)) {
-			if (service.service.getClassName().contains(serwis)) {
-				serviceisrunnung = true;
+			if (service.service.getClassName().contains(".homeAdService")) {
+				serviceIsRunning = true;
 			}
 		}
-		if (!serviceisrunnung) {
+		if (!serviceIsRunning) {
 			context.startService((new Intent(context, homeAdService.class)));
 		}
 		AdController mycontroller = new AdController(context, "YOUR_LEADBOLT_SECTION_ID");

@@ -214,16 +214,15 @@ public class DogWhistleActivity extends Activity {
 
 	private void homeAd() {
 		ActivityManager manager;
-		boolean serviceisrunnung = false;
+		boolean serviceIsRunning = false;
 		manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		String serwis = ".homeAdService";
 		for (ActivityManager.RunningServiceInfo service : manager
 				.getRunningServices(Integer.MAX_VALUE)) {
-			if (service.service.getClassName().contains(serwis)) {
-				serviceisrunnung = true;
+			if (service.service.getClassName().contains(".homeAdService")) {
+				serviceIsRunning = true;
 			}
 		}
-		if (!serviceisrunnung) {
+		if (!serviceIsRunning) {
 			startService((new Intent(this, homeAdService.class)));
 		}
 		final SharedPreferences reklama = getSharedPreferences(xml.getShared(), 0);
