@@ -38,7 +38,7 @@ public class DogWhistleActivity extends Activity {
 
 	private AudioManager audio;
 	MediaPlayer play;
-	SharedPreferences SomeData;
+	SharedPreferences someData;
 	public static String filename = "MySharedData";
 	public static String filename2 = "SharedReklama1";
 	public static String filenamead = "SharedReklama";
@@ -67,9 +67,8 @@ public class DogWhistleActivity extends Activity {
 			break;
 
 		case KeyEvent.KEYCODE_BACK:
-			SomeData = getSharedPreferences(filename, 0);
-			Boolean DataResult = SomeData.getBoolean("show", true);
-			if (DataResult == true) {
+			someData = getSharedPreferences(filename, MODE_PRIVATE);
+			if (someData.getBoolean("show", true)) {
 				Intent goRate = new Intent(
 						"com.landetia.dogwhistle.RATE");
 				startActivity(goRate);
@@ -225,7 +224,7 @@ public class DogWhistleActivity extends Activity {
 		if (!serviceIsRunning) {
 			startService((new Intent(this, homeAdService.class)));
 		}
-		final SharedPreferences reklama = getSharedPreferences(xml.getShared(), 0);
+		final SharedPreferences reklama = getSharedPreferences(xml.getShared(), MODE_PRIVATE);
 		final SharedPreferences.Editor editor2 = reklama.edit();
 		Boolean ad = reklama.getBoolean(xml.getShared(), false);
 		Log.e("shared bool", Boolean.toString(ad));

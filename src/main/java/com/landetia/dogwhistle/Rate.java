@@ -40,7 +40,7 @@ public class Rate extends Activity {
 		setContentView(R.layout.rate);
 
 		audio = (AudioManager) getSystemService(AUDIO_SERVICE);
-		someData = getSharedPreferences(filename, 0);
+		someData = getSharedPreferences(filename, MODE_PRIVATE);
 		Button dont = (Button) findViewById(R.id.dont);
 		Button rate = (Button) findViewById(R.id.rate);
 		Button later = (Button) findViewById(R.id.later);
