@@ -35,8 +35,8 @@ public class Rate extends Activity {
 		return res;
 	}
 
-	protected void onCreate(Bundle Start) {
-		super.onCreate(Start);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rate);
 
 		audio = (AudioManager) getSystemService(AUDIO_SERVICE);
