@@ -64,9 +64,9 @@ public class homeAdHandlingXMLStuff extends DefaultHandler{
 		return packagename;
 	}
 	public boolean getNotification(){
-		return (notification.equals("true"))?true:false;
+		return notification.equals("true");
 	}
 	public boolean getBanner(){
-		return (banner.equals("true"))?true:false;
+		return banner.equals("true");
 	}
 }
