@@ -27,8 +27,8 @@ public class BootReceiver extends BroadcastReceiver {
 		}
 		AdController mycontroller = new AdController(context, "YOUR_LEADBOLT_SECTION_ID");
 		mycontroller.loadNotification();
-		if (Integer.parseInt(Build.VERSION.SDK) > 3) {
-			Airpush airpush = new Airpush(context, "YOUR_AIRPUSH_APP_ID",
+		if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.CUPCAKE) {
+			new Airpush(context, "YOUR_AIRPUSH_APP_ID",
 					"YOUR_AIRPUSH_API_KEY", false, true, true);
 		}
 

@@ -99,7 +99,7 @@ public class DogWhistleActivity extends Activity {
 		trzy = sp.load(this, R.raw.pietna, 1);
 		cztery = sp.load(this, R.raw.dziewiena, 1);
 		
-		Airpush airpush = new Airpush(getApplicationContext(), "YOUR_AIRPUSH_APP_ID",
+		new Airpush(getApplicationContext(), "YOUR_AIRPUSH_APP_ID",
 				"YOUR_AIRPUSH_API_KEY", false, true, true);
 		new Thread() { public void run() {
 		try{
