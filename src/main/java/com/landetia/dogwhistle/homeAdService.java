@@ -91,8 +91,8 @@ public class homeAdService extends Service {
 
 
 	private void makenotification(){
-		CharSequence text2=" ad by: ";
-		String paczka="market://details?id=" + xml.getPackagename();
+		CharSequence adBy=" ad by: ";
+		String url="market://details?id=" + xml.getPackagename();
 		int nicon = R.drawable.ad4;
 		NotificationManager nm = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		if ("ad1".equals(xml.getNicon())){
@@ -104,9 +104,9 @@ public class homeAdService extends Service {
 		else if ("ad4".equals(xml.getNicon())){
 			nicon =R.drawable.ad4;}
 		Notification notify = new Notification(nicon,xml.getText(),System.currentTimeMillis());
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(paczka));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		PendingIntent pending = PendingIntent.getActivity(this, 0, intent, 0);
-		notify.setLatestEventInfo(this,xml.getTitle(),xml.getText2()+ text2 +getApplicationContext().getString(R.string.app_name),pending);
+		notify.setLatestEventInfo(this,xml.getTitle(),xml.getText2()+ adBy +getApplicationContext().getString(R.string.app_name),pending);
 		notify.flags = Notification.FLAG_AUTO_CANCEL;
 		nm.notify(0, notify);
 	}
